@@ -1,0 +1,8 @@
+// Stand-in for the game SDK's listener (the sign-in, billing and tracking services are not rebuilt).
+package com.game.sdk.comon.listener;
+
+import com.game.sdk.comon.object.VerifyPurchaseObj;
+
+public interface IPaymentListener {
+	void onPaymentSuccess(VerifyPurchaseObj verify);
+}

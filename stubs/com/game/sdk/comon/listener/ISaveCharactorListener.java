@@ -1,0 +1,6 @@
+// Stand-in for the game SDK's listener (the sign-in, billing and tracking services are not rebuilt).
+package com.game.sdk.comon.listener;
+
+public interface ISaveCharactorListener {
+	void onSuccess();
+}
