@@ -176,11 +176,14 @@ public class MainActivity extends UnityPlayerActivity{
 
 		GameSdk.getInstance().onActivityResult(requestCode, resultCode, data);
 
-		// Photo flow: 1010 starts takePhotoEx. 101 crops the camera capture. 102 crops a picked
+		// Photo flow: 1010 starts takePhotoEx. 101 crops the camera capture on RESULT_OK. 102 crops a picked
 		// album image, but only on RESULT_OK with data. 103 decodes the cropped file, saves it and
 		// notifies Unity.
 		switch (requestCode) {
 			case 101://拍照返回
+				if (resultCode != Activity.RESULT_OK) {
+					break;
+				}
 				String strcontentProvider = getPackageName() + ".fileProvider";
 				Log.d(CALLBACK_GAMEOBJECT_NAME, "start cut sdsd "+strcontentProvider);
 				Log.d(CALLBACK_GAMEOBJECT_NAME, "start cut sdsd sddd"+UnityPlayer.currentActivity.getPackageName());
@@ -212,6 +215,7 @@ public class MainActivity extends UnityPlayerActivity{
 					Uri uri = Uri.parse("file:///"+imageURI);
 					InputStream inputStream = getContentResolver().openInputStream(uri);
 					Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+					inputStream.close();
 					headImage.SaveBitmap(this,bitmap);
 					sendCallback("HeadImageCallBack", null);
 				} catch (IOException e) {
@@ -578,6 +582,10 @@ public class MainActivity extends UnityPlayerActivity{
 				Log.d("Unity","图片保存成功");
 			} catch (IOException e) {
 				e.printStackTrace();
+				FileUtils.closeQuietly(inputStream);
+				FileUtils.closeQuietly(os);
+				resolver.delete(uri, null, null);
+				return false;
 			}
 			return true;
 		}else{
@@ -585,6 +593,10 @@ public class MainActivity extends UnityPlayerActivity{
 
 			//Áp dụng cho dưới android 10 và trên android 6 đã đăng ký quyền
 			Bitmap bmp = BitmapFactory.decodeFile(path);
+			if (bmp == null) {
+				Log.d("Unity","图片保存失败");
+				return false;
+			}
 			// 创建相册文件夹，用来保存图片
 			File screenShotsPath = new File(Environment.getExternalStorageDirectory() + "/DCIM/Camera");
 
@@ -606,8 +618,10 @@ public class MainActivity extends UnityPlayerActivity{
 				fos.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return false;
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			}
 
 			//插入媒体库
@@ -679,6 +693,7 @@ public class MainActivity extends UnityPlayerActivity{
 		try {
 			Log.d("Unity sssss", "open_failed 1");
 			BufferedReader br = new BufferedReader(new FileReader(fil));
+			br.close();
 		} catch (IOException e) {
 			Log.d("Unity sssss", "open_failed 2");
 			open_failed  = true;

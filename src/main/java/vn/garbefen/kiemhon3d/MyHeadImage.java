@@ -92,6 +92,9 @@ public class MyHeadImage {
 
 	/** Saves head.png (cut to a circle) or head.jpg (at most physicalSize KB) in getExternalFilesDir(null). */
 	public void SaveBitmap(Activity activity, Bitmap bitmap) throws IOException {
+		if (bitmap == null) {
+			throw new IOException("not an image");
+		}
 		Bitmap scaled = Bitmap.createScaledBitmap(bitmap, width, height, true);
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		String name;

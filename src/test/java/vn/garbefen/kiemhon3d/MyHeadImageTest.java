@@ -22,10 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Random;
 
 /** The test plays the settings, camera, picker and crop screens. */
@@ -122,7 +124,12 @@ public class MyHeadImageTest {
 	}
 
 	@Test
-	public void missingCropResultAnswersFailure() {
+	public void missingOrUnreadableCropResultAnswersFailure() throws IOException {
+		activity.onActivityResult(103, Activity.RESULT_OK, null);
+		assertEquals("1", payload("HeadImageCallBack"));
+
+		ShadowLog.clear();
+		Files.write(new File(Environment.getExternalStorageDirectory(), "temp.jpg").toPath(), "no image".getBytes());
 		activity.onActivityResult(103, Activity.RESULT_OK, null);
 		assertEquals("1", payload("HeadImageCallBack"));
 	}

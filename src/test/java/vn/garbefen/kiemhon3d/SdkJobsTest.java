@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import static vn.garbefen.kiemhon3d.TestHost.messages;
 import static vn.garbefen.kiemhon3d.TestHost.payload;
 
+import android.Manifest;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.game.sdk.comon.config.GameConfigs;
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -151,5 +155,20 @@ public class SdkJobsTest {
 		assertEquals("saved.png", values.getAsString(MediaStore.Images.ImageColumns.DISPLAY_NAME));
 		assertEquals("image/png", values.getAsString(MediaStore.Images.ImageColumns.MIME_TYPE));
 		assertTrue(Arrays.equals(Files.readAllBytes(image.toPath()), saved.toByteArray()));
+	}
+
+	@Test
+	public void scanFileBelowAndroid10FailsOnAFileThatIsNoImage() throws Exception {
+		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		File text = new File(activity.getCacheDir(), "note.jpg");
+		Files.write(text.toPath(), "no image".getBytes());
+		new File(Environment.getExternalStorageDirectory(), "DCIM").mkdirs();
+		int sdk = Build.VERSION.SDK_INT;
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+		try {
+			assertFalse(activity.scanFile(text.getPath(), "note.jpg"));
+		} finally {
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+		}
 	}
 }
