@@ -169,7 +169,7 @@ public class MainActivity extends UnityPlayerActivity{
 
 		// Only request code 9 reaches DYPermission. Every code, 9 included, is still passed on to
 		// GameSdk below.
-		if (requestCode == 9) {
+		if (requestCode == DYPermission.SETTINGS_CODE) {
 			DYPermission.getInstance().onActivityResult(requestCode, resultCode, data);
 
 		}
@@ -251,7 +251,7 @@ public class MainActivity extends UnityPlayerActivity{
 		Log.d(CALLBACK_GAMEOBJECT_NAME, "requestCode ++  " + requestCode);
 
 		// Only request code 7 reaches DYPermission. Every code is still passed on to GameSdk.
-		if (requestCode == 7) {
+		if (requestCode == DYPermission.REQUEST_CODE) {
 			DYPermission.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
 		}
 
