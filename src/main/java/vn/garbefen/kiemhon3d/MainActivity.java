@@ -131,10 +131,10 @@ public class MainActivity extends UnityPlayerActivity{
 		});
 	}
 
-	public void sendCallback(String method, String jsonObject) {
+	public void sendCallback(String method, String payload) {
 		// Unity receives a string, so a null payload is sent as "". An empty payload means "no
 		// data" (init, logout, head image success).
-		UnityPlayer.UnitySendMessage(CALLBACK_GAMEOBJECT_NAME, method, jsonObject == null ? "" : jsonObject);
+		UnityPlayer.UnitySendMessage(CALLBACK_GAMEOBJECT_NAME, method, payload == null ? "" : payload);
 	}
 
 	// ===================== SDK CONFIG =====================
@@ -211,8 +211,8 @@ public class MainActivity extends UnityPlayerActivity{
 					// The crop result is read from temp.jpg in the external storage root. This is
 					// a different file from the camera capture, which lives in the external cache
 					// dir.
-					String imageURI = Environment.getExternalStorageDirectory().getPath() + "/temp.jpg";
-					Uri uri = Uri.parse("file:///"+imageURI);
+					String imagePath = Environment.getExternalStorageDirectory().getPath() + "/temp.jpg";
+					Uri uri = Uri.parse("file:///"+imagePath);
 					InputStream inputStream = getContentResolver().openInputStream(uri);
 					Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
 					inputStream.close();
@@ -334,11 +334,11 @@ public class MainActivity extends UnityPlayerActivity{
 	}
 
 	//set user config
-	public void SetUserConfig(String serverId, String roleID, String sererName, String extra){
+	public void SetUserConfig(String serverId, String roleID, String serverName, String extra){
 		// A non-numeric serverId throws NumberFormatException here, before saveCharactor is
 		// called. _serverId is later read by showStartGameScreen.
 		this._serverId = Integer.valueOf(serverId);
-		GameSdk.getInstance().saveCharactor(activity,sererName,serverId, new ISaveCharactorListener() {
+		GameSdk.getInstance().saveCharactor(activity,serverName,serverId, new ISaveCharactorListener() {
 
 			@Override
 			public void onSuccess() {
@@ -659,14 +659,14 @@ public class MainActivity extends UnityPlayerActivity{
 
 	private void checkExternalStorage(){
 
-		String obbDirectory;
+		String obbPath;
 		// If getObbDir() gives null, building the path throws. In that case the storage
 		// permissions are requested instead, and the OBB check is skipped.
 		try {
 			// The expected OBB path is <obbDir>/main.<versionCode>.<packageName>.obb. For example,
 			// version code 12 gives main.12.<packageName>.obb. If getVersionCode fails, it returns
 			// 0, and the name becomes main.0.<packageName>.obb.
-			obbDirectory = this.getObbDir().getPath() + "/main." + getVersionCode(this) + "." + this.getPackageName() + ".obb";
+			obbPath = this.getObbDir().getPath() + "/main." + getVersionCode(this) + "." + this.getPackageName() + ".obb";
 		} catch (Exception e) {
 			//OBB文件获取的PATH为NULL
 			Log.d("Unity Obb", " obb path is null   ");
@@ -685,14 +685,14 @@ public class MainActivity extends UnityPlayerActivity{
 			return;
 		}
 
-		File fil = new File(obbDirectory);
-		Log.d("Unity sssss", "open_failed   " + obbDirectory);
+		File obbFile = new File(obbPath);
+		Log.d("Unity sssss", "open_failed   " + obbPath);
 		boolean open_failed = false;
 		// The OBB is probed by opening it for reading. Any IOException, whether the file is
 		// missing or unreadable, counts as a failure.
 		try {
 			Log.d("Unity sssss", "open_failed 1");
-			BufferedReader br = new BufferedReader(new FileReader(fil));
+			BufferedReader br = new BufferedReader(new FileReader(obbFile));
 			br.close();
 		} catch (IOException e) {
 			Log.d("Unity sssss", "open_failed 2");
