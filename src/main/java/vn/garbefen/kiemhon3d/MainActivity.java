@@ -630,7 +630,7 @@ public class MainActivity extends UnityPlayerActivity{
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
-			sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(file.getPath()))));
+			sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 			return true;
 
 		}
@@ -639,8 +639,7 @@ public class MainActivity extends UnityPlayerActivity{
 	public static String getMimeType(File file) {
 		FileNameMap fileNameMap = URLConnection.getFileNameMap();
 		// The type comes only from the file name's extension. An unknown extension gives null.
-		String contentTypeFor = fileNameMap.getContentTypeFor(file.getName());
-		return contentTypeFor;
+		return fileNameMap.getContentTypeFor(file.getName());
 	}
 //==========================OBB========================
 	private void checkPermission() {
